@@ -139,7 +139,7 @@ public final class TwitterApiServer {
 		String raw = new String(body, StandardCharsets.ISO_8859_1);
 		for (String part : raw.split(boundary)) {
 			int headerEnd = part.indexOf("\r\n\r\n");
-			if (headerEnd < 0 || !part.endsWith("\r\n")) {
+			if (headerEnd < 0 || !part.startsWith("\r\nContent-Disposition")) {
 				continue;
 			}
 			byte[] content = part.substring(headerEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
