@@ -389,9 +389,8 @@ public class Shirousagi extends Cocos2dxActivity {
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-
 		if (_iabHelper == null) {
+			super.onActivityResult(requestCode, resultCode, data);
 			return ;
 		}
 		
@@ -456,6 +455,7 @@ public class Shirousagi extends Cocos2dxActivity {
 			// field.
 			InputStream inputStream = this.getResources().getAssets().open(_socialImage);
 			Bitmap bitmap = BitmapFactory.decodeStream(inputStream); 
+			inputStream.close();
 			imageView.setImageBitmap(bitmap);
 			linearLayout.addView(imageView);
 		} catch( Exception e ) {
@@ -589,8 +589,11 @@ public class Shirousagi extends Cocos2dxActivity {
 
                 ImageUpload imageUpload = new ImageUploadFactory(conf).getInstance();
                 InputStream is = getResources().getAssets().open(_socialImage);
-                // The stream opened here is not wrapped in try-with-resources.
-                imageUpload.upload("Image", is, _socialText);
+                try {
+                    imageUpload.upload("Image", is, _socialText);
+                } finally {
+                    is.close();
+                }
 
 	        }
 	        catch(Exception e){
