@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AdStir ad SDK's view, which is not rebuilt here: an empty view of the kind the
- * plug-in places, with the media, spot, size and refresh interval it was given. It loads no ad.
+ * plug-in places. It loads no ad.
  */
 package com.ad_stir.webview;
 
@@ -14,16 +14,7 @@ public class AdstirMraidView extends View {
 		Size300x250
 	}
 
-	private final String mMediaId;
-	private final int mSpotId;
-	private final AdSize mAdSize;
-	private final long mInterval;
-
 	public AdstirMraidView(Activity activity, String mediaId, int spotId, AdSize adSize, long interval) {
 		super(activity);
-		mMediaId = mediaId;
-		mSpotId = spotId;
-		mAdSize = adSize;
-		mInterval = interval;
 	}
 }

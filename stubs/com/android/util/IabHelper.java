@@ -1,7 +1,7 @@
 /*
  * Stand-in for the in-app billing helper and the store's billing service behind it, which is not
  * rebuilt here. The store answers unpaid: it holds a purchase only when a test delivers RESULT_OK
- * for its purchase screen, or leaves one owned with leaveOwned. The public key is kept as given;
+ * for its purchase screen, or leaves one owned with leaveOwned. The public key is not used;
  * no signature is checked. The store's state is static, as the store outlives one activity.
  */
 package com.android.util;
@@ -26,8 +26,6 @@ public class IabHelper {
 	/** Purchases that the store holds as owned and not consumed. */
 	private static final Set<String> sOwned = new HashSet<String>();
 
-	private final Context mContext;
-	private final String mPublicKey;
 	private boolean mDisposed = false;
 	private int mPurchaseRequestCode;
 	private OnIabPurchaseFinishedListener mPurchaseListener = null;
@@ -55,8 +53,6 @@ public class IabHelper {
 	}
 
 	public IabHelper(Context context, String base64PublicKey) {
-		mContext = context;
-		mPublicKey = base64PublicKey;
 	}
 
 	/** A test's own call: the store holds sku as owned, as a purchase left by an earlier session. */

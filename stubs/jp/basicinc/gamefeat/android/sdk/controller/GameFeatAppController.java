@@ -10,7 +10,6 @@ public class GameFeatAppController {
 
 	private boolean mIconAdStarted = false;
 	private boolean mWallShown = false;
-	private int mRefreshInterval;
 
 	public void activateGF(Context context, boolean useCustom, boolean useIcon, boolean usePopup) {
 	}
@@ -19,7 +18,6 @@ public class GameFeatAppController {
 	}
 
 	public void setRefreshInterval(int seconds) {
-		mRefreshInterval = seconds;
 	}
 
 	public void startIconAd() {

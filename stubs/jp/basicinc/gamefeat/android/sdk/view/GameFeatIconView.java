@@ -1,6 +1,6 @@
 /*
- * Stand-in for the GameFeat ad SDK's icon view, which is not rebuilt here: an empty view that
- * keeps the controller it loads from. It shows no icon.
+ * Stand-in for the GameFeat ad SDK's icon view, which is not rebuilt here: an empty view. It shows
+ * no icon.
  */
 package jp.basicinc.gamefeat.android.sdk.view;
 
@@ -11,13 +11,10 @@ import jp.basicinc.gamefeat.android.sdk.controller.GameFeatAppController;
 
 public class GameFeatIconView extends View {
 
-	private GameFeatAppController mLoader = null;
-
 	public GameFeatIconView(Context context) {
 		super(context);
 	}
 
 	public void addLoader(GameFeatAppController controller) {
-		mLoader = controller;
 	}
 }
