@@ -17,7 +17,7 @@ public class AdStirPluginCocos2dx {
 	
 	private static AdstirMraidView _adstirView = null;
 	private static AdstirMraidView _adstirView2 = null;
-	private static AdstirMraidView _adstiRectrView = null;
+	private static AdstirMraidView _adstirRectView = null;
 	private static boolean _lastVisibility = false;
 	private static boolean _lastVisibilityHeader = false;
 	private static boolean _lastVisibilityRect = false;
@@ -43,11 +43,11 @@ public class AdStirPluginCocos2dx {
                 // example, at 720x1280 the scale is 2.25, the area is 1080 px tall and bbBottom is
                 // 200 px.
                 float xscale = (float)displaymetrics.widthPixels / 320.0f;
-                float bbBottom =  (float)displaymetrics.heightPixels - ( (float)480.0f * xscale );
-                float dencity = getDeviceDensity();
+                float bbBottom =  (float)displaymetrics.heightPixels - ( 480.0f * xscale );
+                float density = getDeviceDensity();
                 
                 // dp are turned into pixels by density, so at density 2 the banner is 640x100 px.
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams( (int)(320.0f * dencity), (int)( (float)50.0f * dencity ));
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams( (int)(320.0f * density), (int)( 50.0f * density ));
 		        lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 		        // The bottom margin is half the leftover height, here 100 px. It goes negative
 		        // when the height is less than 1.5 times the width.
@@ -63,11 +63,11 @@ public class AdStirPluginCocos2dx {
 	/**
 	 * Passing true makes the banner VISIBLE and false makes it GONE.
 	 */
-	public static void bannerHidden(boolean hideen) {
+	public static void bannerHidden(boolean visible) {
 		Shirousagi activity = getCurrentActivity();
         // Stored before posting, so every queued runnable applies the newest value and the last
         // call wins. A call made before the view exists changes nothing on screen.
-        _lastVisibility = hideen;
+        _lastVisibility = visible;
         activity.runOnUiThread(new Runnable() {
 	        @Override
             public void run() {
@@ -91,11 +91,9 @@ public class AdStirPluginCocos2dx {
 	        @Override
             public void run() {
                 ViewGroup contentRoot = (ViewGroup)getCurrentActivity().findViewById(android.R.id.content);
-                DisplayMetrics displaymetrics = new DisplayMetrics();
-                getCurrentActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-                float dencity = getDeviceDensity();
+                float density = getDeviceDensity();
 
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)(320.0f * dencity), (int)(50.0f * dencity));
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)(320.0f * density), (int)(50.0f * density));
                 lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
                 _adstirView2 = new AdstirMraidView( getCurrentActivity(), mediaID, spotID, AdstirMraidView.AdSize.Size320x50, 30 );
@@ -108,9 +106,9 @@ public class AdStirPluginCocos2dx {
 	/**
 	 * Passing true shows the header banner and false makes it GONE.
 	 */
-	public static void headerBannerHidden(boolean hideen) {
+	public static void headerBannerHidden(boolean visible) {
 		Shirousagi activity = getCurrentActivity();
-        _lastVisibilityHeader = hideen;
+        _lastVisibilityHeader = visible;
         activity.runOnUiThread(new Runnable() {
 	        @Override
             public void run() {
@@ -130,22 +128,20 @@ public class AdStirPluginCocos2dx {
 	        @Override
             public void run() {
                 ViewGroup contentRoot = (ViewGroup)getCurrentActivity().findViewById(android.R.id.content);
-                DisplayMetrics displaymetrics = new DisplayMetrics();
-                getCurrentActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
                 
-                float dencity = getDeviceDensity();
+                float density = getDeviceDensity();
                 
                 // The view is 300x250 dp and centred. The 100 dp top margin moves it down from the
                 // centre.
-                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams( (int)(300.0f * dencity), (int)(250.0f * dencity));
+                FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams( (int)(300.0f * density), (int)(250.0f * density));
 		        lp.gravity = Gravity.CENTER;
 		        
-		        lp.setMargins(0, (int)(100.0f * dencity) , 0, 0 );
+		        lp.setMargins(0, (int)(100.0f * density) , 0, 0 );
 		        
-		    	_adstiRectrView = new AdstirMraidView( getCurrentActivity(), mediaID,  spotID, AdstirMraidView.AdSize.Size300x250, 30 );
+		    	_adstirRectView = new AdstirMraidView( getCurrentActivity(), mediaID,  spotID, AdstirMraidView.AdSize.Size300x250, 30 );
 
-                _adstiRectrView.setVisibility( View.GONE );
-		    	contentRoot.addView(_adstiRectrView, lp);
+                _adstirRectView.setVisibility( View.GONE );
+		    	contentRoot.addView(_adstirRectView, lp);
             }
         });
 	}
@@ -153,16 +149,16 @@ public class AdStirPluginCocos2dx {
 	/**
 	 * Passing true shows the rectangle and false makes it GONE.
 	 */
-	public static void rectHidden(boolean hideen) {
+	public static void rectHidden(boolean visible) {
 		Shirousagi activity = getCurrentActivity();
-        _lastVisibilityRect = hideen;
+        _lastVisibilityRect = visible;
         activity.runOnUiThread(new Runnable() {
 	        @Override
             public void run() {
-	        	if( _adstiRectrView != null ) {
+	        	if( _adstirRectView != null ) {
 	        		int visibility = ( _lastVisibilityRect == false ) ? View.GONE : View.VISIBLE;
-	        		if( _adstiRectrView.getVisibility() != visibility ) {
-	        			_adstiRectrView.setVisibility( visibility );	        			
+	        		if( _adstirRectView.getVisibility() != visibility ) {
+	        			_adstirRectView.setVisibility( visibility );	        			
 	        		}
 	        	}
             }
@@ -174,9 +170,6 @@ public class AdStirPluginCocos2dx {
      * 2 px.
      */
     public static float getDeviceDensity(){
-    	DisplayMetrics displaymetrics = new DisplayMetrics();
-    	getCurrentActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-    	
     	DisplayMetrics metrics = getCurrentActivity().getResources().getDisplayMetrics();
         return metrics.density;
     }
