@@ -73,13 +73,13 @@ public class AmoAdPluginCocos2dx {
             float xscale = 1.0f;
             float yscale = 1.0f;
             
-            float dencity = getDeviceDensity();
+            float density = getDeviceDensity();
             // Dividing by density here and multiplying by density below cancels out. The image
             // ends up 182*scalex by 110*scaley px, so scalex 2.0 gives 364x220 px.
-            xscale *= ( _glscalex / dencity );
-            yscale *= ( _glscaley / dencity );
-    	    float xpos = x * (_glscalex / dencity);
-            float ypos = y * (_glscaley / dencity);
+            xscale *= ( _glscalex / density );
+            yscale *= ( _glscaley / density );
+    	    float xpos = x * (_glscalex / density);
+            float ypos = y * (_glscaley / density);
             float basesize_x = IAD_BASESIZE_X;
             float basesize_y = IAD_BASESIZE_Y;
             float basefontarea_text = IAD_BASEFONTAREA_PR;
@@ -87,12 +87,10 @@ public class AmoAdPluginCocos2dx {
         	
             float xsize = basesize_x * xscale;
             float ysize = basesize_y * yscale;
-            xsize *= dencity;
-            ysize *= dencity;
+            xsize *= density;
+            ysize *= density;
 
 
-            Context context = getCurrentContext();
-        	Activity app = getCurrentActivity();
             ViewGroup contentRoot = (ViewGroup)getCurrentActivity().findViewById(android.R.id.content);
         	
             LayoutInflater inflater = LayoutInflater.from( getCurrentContext() );
@@ -104,7 +102,7 @@ public class AmoAdPluginCocos2dx {
             // With CENTER gravity, the margins shift the view from the centre by x*scalex px right
             // and y*scaley px down.
             baseparam.gravity = Gravity.CENTER;
-			baseparam.setMargins( (int)(xpos*dencity), (int)(ypos*dencity), 0, 0);
+			baseparam.setMargins( (int)(xpos*density), (int)(ypos*density), 0, 0);
 			contentRoot.addView(_adView, baseparam);
 
 			
@@ -120,7 +118,7 @@ public class AmoAdPluginCocos2dx {
 			TextView txtNativeAdDescription = (TextView) _adView.findViewById(R.id.txtTitle);
 			RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) txtNativeAdDescription.getLayoutParams();
 			params2.width = (int)xsize;
-			params2.height = (int)( basefontarea_text * yscale * dencity );
+			params2.height = (int)( basefontarea_text * yscale * density );
 			
 			txtNativeAdDescription.setLayoutParams( params2 );
 			txtNativeAdDescription.setTextColor( Color.WHITE );
@@ -166,21 +164,17 @@ public class AmoAdPluginCocos2dx {
 	/**
 	 * Refreshes the ad content for sid on the UI thread.
 	 */
-	public static void bannerUpdate(String sid) {
-		final String fsid = sid;
+	public static void bannerUpdate(final String sid) {
 		Activity activity = getCurrentActivity();
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				AMoAdNativeViewManager.getInstance(getCurrentActivity()).updateAd(fsid, "Ads");
+				AMoAdNativeViewManager.getInstance(getCurrentActivity()).updateAd(sid, "Ads");
 			}
 		});
 	}
     
     public static float getDeviceDensity(){
-    	DisplayMetrics displaymetrics = new DisplayMetrics();
-    	getCurrentActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-
     	DisplayMetrics metrics = getCurrentActivity().getResources().getDisplayMetrics();
     	return metrics.density;
     }
