@@ -88,9 +88,9 @@ public class GameFeadModule {
 			_gameFeatIconView.addView(inLinearLayout, params);
 			for (int i = 0; i < 3; i++) {
 				LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams( hiconSize, viconSize );
-				GameFeatIconView _gameFeatIcon = new GameFeatIconView(getCurrentActivity());
-				_gameFeatIcon.addLoader(_gameFeatAppController);
-				inLinearLayout.addView(_gameFeatIcon, params2);
+				GameFeatIconView gameFeatIcon = new GameFeatIconView(getCurrentActivity());
+				gameFeatIcon.addLoader(_gameFeatAppController);
+				inLinearLayout.addView(gameFeatIcon, params2);
 			}
 
 			// Each row restarts the shared controller's icon ads after its icons are attached.
@@ -153,11 +153,9 @@ public class GameFeadModule {
 				_gameFeatIconMenuView.addView(inLinearLayout, params);
 				for (int i = 0; i < 4; i++) {
 					LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams( hiconSize, viconSize );
-					// This loop variable shadows the field, so the field still holds the menu
-					// layout.
-					GameFeatIconView _gameFeatIconMenuView = new GameFeatIconView(getCurrentActivity());
-					_gameFeatIconMenuView.addLoader(_gameFeatAppController);
-					inLinearLayout.addView(_gameFeatIconMenuView, params2);
+					GameFeatIconView gameFeatIcon = new GameFeatIconView(getCurrentActivity());
+					gameFeatIcon.addLoader(_gameFeatAppController);
+					inLinearLayout.addView(gameFeatIcon, params2);
 				}
 				
 				_gameFeatAppController.startIconAd();
@@ -210,9 +208,6 @@ public class GameFeadModule {
 	}
     
     public static float getDeviceDensity(){
-    	DisplayMetrics displaymetrics = new DisplayMetrics();
-    	getCurrentActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-    	
     	DisplayMetrics metrics = getCurrentActivity().getResources().getDisplayMetrics();
         return metrics.density;
     }
