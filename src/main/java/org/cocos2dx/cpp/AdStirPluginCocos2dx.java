@@ -16,7 +16,7 @@ import com.fenrelor.shirousagi.Shirousagi;
 public class AdStirPluginCocos2dx {
 	
 	private static AdstirMraidView _adstirView = null;
-	private static AdstirMraidView _adstirView2 = null;
+	private static AdstirMraidView _adstirHeaderView = null;
 	private static AdstirMraidView _adstirRectView = null;
 	private static boolean _lastVisibility = false;
 	private static boolean _lastVisibilityHeader = false;
@@ -96,9 +96,9 @@ public class AdStirPluginCocos2dx {
                 FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)(320.0f * density), (int)(50.0f * density));
                 lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 
-                _adstirView2 = new AdstirMraidView( getCurrentActivity(), mediaID, spotID, AdstirMraidView.AdSize.Size320x50, 30 );
-                _adstirView2.setVisibility( View.GONE );
-                contentRoot.addView(_adstirView2, lp);
+                _adstirHeaderView = new AdstirMraidView( getCurrentActivity(), mediaID, spotID, AdstirMraidView.AdSize.Size320x50, 30 );
+                _adstirHeaderView.setVisibility( View.GONE );
+                contentRoot.addView(_adstirHeaderView, lp);
             }
         });
 	 }
@@ -112,10 +112,10 @@ public class AdStirPluginCocos2dx {
         activity.runOnUiThread(new Runnable() {
 	        @Override
             public void run() {
-	        	if( _adstirView2 != null ) {
+	        	if( _adstirHeaderView != null ) {
 	        		int visibility = ( _lastVisibilityHeader == false ) ? View.GONE : View.VISIBLE;
-	        		if( _adstirView2.getVisibility() != visibility ) {
-	        			_adstirView2.setVisibility( visibility );
+	        		if( _adstirHeaderView.getVisibility() != visibility ) {
+	        			_adstirHeaderView.setVisibility( visibility );
 	        		}
 	        	}
             }
