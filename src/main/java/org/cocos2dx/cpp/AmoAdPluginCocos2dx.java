@@ -115,21 +115,21 @@ public class AmoAdPluginCocos2dx {
 			// The image and title views are tagged so renderAd can find them.
 			imgNativeAdImage.setTag("AMoAdNativeViewMainImage");
 
-			TextView txtNativeAdDescription = (TextView) _adView.findViewById(R.id.txtTitle);
-			RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) txtNativeAdDescription.getLayoutParams();
+			TextView txtNativeAdTitle = (TextView) _adView.findViewById(R.id.txtTitle);
+			RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) txtNativeAdTitle.getLayoutParams();
 			params2.width = (int)xsize;
 			params2.height = (int)( basefontarea_text * yscale * density );
 			
-			txtNativeAdDescription.setLayoutParams( params2 );
-			txtNativeAdDescription.setTextColor( Color.WHITE );
-			txtNativeAdDescription.setGravity( Gravity.CENTER );
-			txtNativeAdDescription.setSingleLine( true );
-			txtNativeAdDescription.setEllipsize( TextUtils.TruncateAt.END );
-			txtNativeAdDescription.setTag( "AMoAdNativeViewTitleShort" );
+			txtNativeAdTitle.setLayoutParams( params2 );
+			txtNativeAdTitle.setTextColor( Color.WHITE );
+			txtNativeAdTitle.setGravity( Gravity.CENTER );
+			txtNativeAdTitle.setSingleLine( true );
+			txtNativeAdTitle.setEllipsize( TextUtils.TruncateAt.END );
+			txtNativeAdTitle.setTag( "AMoAdNativeViewTitleShort" );
 			// setTextSize takes sp, and yscale already holds 1/density. So at font scale 1 the
 			// text is about 14*scaley px; with scaley 2 and density 3 that is about 9.33 sp, or 28
 			// px.
-			txtNativeAdDescription.setTextSize( basefontsize_text * yscale );
+			txtNativeAdTitle.setTextSize( basefontsize_text * yscale );
 			
     		// Rendering runs only after the child views are sized and tagged.
     		AMoAdNativeViewManager.getInstance(getCurrentActivity()).renderAd(_nativesid, "Ads", _adView);
