@@ -117,7 +117,7 @@ public class Shirousagi extends Cocos2dxActivity {
 	/**
 	 * 課金用
 	 */
-	private ArrayList<String> _productList = new ArrayList<String>();
+	private ArrayList<String> _produltlist = new ArrayList<String>();
 	/**
 	 * プロダクトIDをGooglePlayから取得
 	 */
@@ -132,11 +132,11 @@ public class Shirousagi extends Cocos2dxActivity {
 				return ;
 			}
 			// Consumes purchases left over from earlier sessions so their stones are still
-			// granted. It reads indexes 0 and 1 of _productList, so the list must hold exactly
+			// granted. It reads indexes 0 and 1 of _produltlist, so the list must hold exactly
 			// PRODUCT_COUNT ids before this runs.
 			for (int i = 0; i < PRODUCT_COUNT; i ++ ) {
-			String productId = _productList.get(i);
-				Purchase purchase = inventory.getPurchase(productId);
+			String produltid = _produltlist.get(i);
+				Purchase purchase = inventory.getPurchase(produltid);
 				if (purchase != null) {
 					try {
 						// If another async IAB operation is already running, the exception is
@@ -166,10 +166,10 @@ public class Shirousagi extends Cocos2dxActivity {
 				return;
 			}
 			for (int i = 0; i < PRODUCT_COUNT; i ++ ) {
-				String[] productIds = {PRODUCT_1,PRODUCT_2};
+				String[] produltid = {PRODUCT_1,PRODUCT_2};
 				// Only the two known product ids are consumed. Any other SKU is ignored and never
 				// reaches the native side.
-				if (purchase.getSku().equals(productIds[i])) {
+				if (purchase.getSku().equals(produltid[i])) {
 					try {
 						_iabHelper.consumeAsync(purchase, mConsumeFinishedListener);
 						return;
@@ -291,8 +291,8 @@ public class Shirousagi extends Cocos2dxActivity {
 		mHandler = new Cocos2dxHandler(this);
 		
 		// -- 課金準備
-		_productList.add(PRODUCT_1);
-		_productList.add(PRODUCT_2);
+		_produltlist.add(PRODUCT_1);
+		_produltlist.add(PRODUCT_2);
 		_iabHelper = new IabHelper(this, _base64EncodedPublicKey);
 		_iabHelper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
 			@Override
